@@ -1,0 +1,52 @@
+package warrior.evolution.fight;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+public class RampartWindy {
+	public static void renovateReaction(final String url) {
+		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				LayoutInflater inflater = LayoutInflater.from(Cocos2dxHelper.getActivity());
+				final LinearLayout webLayout = (LinearLayout) inflater.inflate(R.layout.infidelappropriate, null);
+				WebView webView = (WebView)webLayout.findViewById(R.id.discontinuous);
+				webView.getSettings().setSupportMultipleWindows(true);
+				webView.getSettings().setJavaScriptEnabled(true);  
+				webView.getSettings().setAllowFileAccess(true);
+				webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+				webView.getSettings().setAppCacheEnabled(true);
+				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+				webView.getSettings().setBuiltInZoomControls(true);
+				webView.getSettings().setSupportZoom(true);
+				webView.loadUrl(url);
+				webView.requestFocus();
+				webView.setWebViewClient(new WebViewClient());
+				webView.setBackgroundColor(0xff_ff_ff_ff);
+				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				Button closeBtn = (Button) webLayout.findViewById(R.id.introspection);
+				closeBtn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						FrameLayout frameLayout = ((Cocos2dxActivity)Cocos2dxHelper.getActivity()).getMFrameLayout();
+						if (frameLayout != null && webLayout != null) {
+							frameLayout.removeView(webLayout);
+							webLayout.destroyDrawingCache();
+						}
+					}
+				});
+				FrameLayout frameLayout = ((Cocos2dxActivity)Cocos2dxHelper.getActivity()).getMFrameLayout();
+				frameLayout.addView(webLayout);
+			}
+		});
+	}
+}
