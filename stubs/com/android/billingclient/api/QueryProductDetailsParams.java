@@ -1,0 +1,49 @@
+// Stand-in for Play Billing (not served here).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class QueryProductDetailsParams {
+	public static final class Product {
+		public static final class Builder {
+			public Builder setProductId(String productId) {
+				return this;
+			}
+
+			public Builder setProductType(String productType) {
+				return this;
+			}
+
+			public Product build() {
+				return new Product();
+			}
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+	}
+
+	public static final class Builder {
+		private List<Product> products;
+
+		public Builder setProductList(List<Product> products) {
+			this.products = products;
+			return this;
+		}
+
+		public QueryProductDetailsParams build() {
+			return new QueryProductDetailsParams(products);
+		}
+	}
+
+	final List<Product> products;
+
+	private QueryProductDetailsParams(List<Product> products) {
+		this.products = products;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+}
