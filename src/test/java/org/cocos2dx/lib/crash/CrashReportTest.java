@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
+import warrior.evolution.fight.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 	@Test
@@ -46,9 +48,9 @@ public class CrashReportTest {
 	public void reportEmailsTheLogElseSaysItFailed() {
 		CrashHandler screen = Robolectric.buildActivity(CrashHandler.class).setup().get();
 		assertEquals("Crash", screen.getTitle());
-		assertEquals("Fight has crashed. Send a report to help fix it?", ((TextView) screen.findViewById(warrior.evolution.fight.R.id.crashText)).getText());
+		assertEquals("Fight has crashed. Send a report to help fix it?", ((TextView) screen.findViewById(R.id.crashText)).getText());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		screen.findViewById(warrior.evolution.fight.R.id.report).performClick();
+		screen.findViewById(R.id.report).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(progress.isShowing());
@@ -58,7 +60,7 @@ public class CrashReportTest {
 		assertEquals("Fight 1.0.2 crash report (" + Build.MODEL + ", mod original, " + Build.FINGERPRINT + ")", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		ShadowPausedAsyncTask.overrideExecutor(task -> { });
-		screen.findViewById(warrior.evolution.fight.R.id.report).performClick();
+		screen.findViewById(R.id.report).performClick();
 		ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(waiting.isShowing());
@@ -70,7 +72,7 @@ public class CrashReportTest {
 	@Test
 	public void closeFinishesTheScreen() {
 		CrashHandler screen = Robolectric.buildActivity(CrashHandler.class).setup().get();
-		screen.findViewById(warrior.evolution.fight.R.id.close).performClick();
+		screen.findViewById(R.id.close).performClick();
 		assertTrue(screen.isFinishing());
 	}
 }
