@@ -40,6 +40,7 @@ public class RampartWindy {
 						FrameLayout frameLayout = ((Cocos2dxActivity)Cocos2dxHelper.getActivity()).getMFrameLayout();
 						if (frameLayout != null && webLayout != null) {
 							frameLayout.removeView(webLayout);
+							webView.destroy();
 							webLayout.destroyDrawingCache();
 						}
 					}

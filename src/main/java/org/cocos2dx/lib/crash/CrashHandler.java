@@ -55,11 +55,16 @@ public class CrashHandler extends Activity{
 		final String authorEmail = context.getString(R.string.author_email);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		String procRead = "";
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(new String[] { "getprop", "ro.modversion" });
+			process = Runtime.getRuntime().exec(new String[] { "getprop", "ro.modversion" });
 			InputStream inputStream = process.getInputStream();
 			procRead = readAllOf(inputStream).trim();
 		} catch (Exception e) {
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		if (procRead.length() == 0) {
 			procRead = "original";

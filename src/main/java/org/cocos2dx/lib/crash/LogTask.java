@@ -15,11 +15,16 @@ public class LogTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-d" });
+			process = Runtime.getRuntime().exec(new String[] { "logcat", "-d" });
 			return CrashHandler.readAllOf(process.getInputStream());
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 
