@@ -28,7 +28,7 @@ public class FavourFinesseApplication extends Application {
 		});
 	}
 
-	public static void cocktailEnamored(String appToken) {
+	public static void startAdjust(String appToken) {
 		Adjust.onCreate(new AdjustConfig(app, appToken, AdjustConfig.ENVIRONMENT_PRODUCTION));
 	}
 }

@@ -110,7 +110,7 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
         billingClient.consumeAsync(consumeParams, listener);
     }
 
-    public void almostHerewith() {
+    public void initBilling() {
         billingClient = BillingClient.newBuilder(this)
                 .setListener(this::onPurchasesUpdated)
                 .enablePendingPurchases()
@@ -133,7 +133,7 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
         System.exit(0);
     }
 
-    public void expatriateEvict(String key) {
+    public void forgetPurchase(String key) {
         Cocos2dxHelper.setStringForKey(key, "");
     }
 
@@ -296,7 +296,7 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    public void viscidCraft(String pId) {
+    public void buyProduct(String pId) {
         this.productId = pId;
         if (billingClient == null || !billingClient.isReady()) {
             return;

@@ -49,15 +49,15 @@ public class WhoeverQuick {
 	}
 	private static void routeCall(int funcCode, String message) {
         if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.espousalSanctify)) {
-            ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).viscidCraft(message);
+            ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).buyProduct(message);
         }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.designateAimless)) {
-            ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).almostHerewith();
+            ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).initBilling();
         }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.jauntyEquity)) {
-            ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).expatriateEvict(message);
+            ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).forgetPurchase(message);
         }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.audienceShrewd)){
-			FavourFinesseApplication.cocktailEnamored(message);
+			FavourFinesseApplication.startAdjust(message);
 		}else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.adumbratePatina) || funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.aeroplaneSully)) {
-            RampartWindy.renovateReaction(message);
+            WebPage.open(message);
         }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.tributeResearch)) {
             infantileCardboard(message);
         } else {

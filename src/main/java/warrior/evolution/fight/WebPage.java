@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-public class RampartWindy {
-	public static void renovateReaction(final String url) {
+public class WebPage {
+	public static void open(final String url) {
 		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
