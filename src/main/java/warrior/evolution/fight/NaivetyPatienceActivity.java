@@ -90,7 +90,7 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
     private boolean restoreSavedPurchase(String productId) {
         String savedStr = Cocos2dxHelper.getStringForKey(productId, "");
         if (savedStr != null && !savedStr.isEmpty()) {
-            WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.rulingHubris), savedStr, 0);
+            WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.purchaseDelivered), savedStr, 0);
             return true;
         }
         return false;
@@ -103,7 +103,7 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
 
         ConsumeResponseListener listener = (billingResult, outToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.rulingHubris), productId + "|" + purchase.getOriginalJson(), 0);
+                WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.purchaseDelivered), productId + "|" + purchase.getOriginalJson(), 0);
             }
         };
 
@@ -226,10 +226,10 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
                 }
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-            WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.possibleBelie), "", 0);
+            WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.purchaseFailed), "", 0);
         } else {
             // Handle any other error codes.
-            WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.possibleBelie), "", 0);
+            WhoeverQuick.kioskBreakfast(getResources().getInteger(R.integer.purchaseFailed), "", 0);
         }
     }
 

@@ -48,17 +48,17 @@ public class WhoeverQuick {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaHandler, message);
 	}
 	private static void routeCall(int funcCode, String message) {
-        if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.espousalSanctify)) {
+        if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.buyProduct)) {
             ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).buyProduct(message);
-        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.designateAimless)) {
+        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.initBilling)) {
             ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).initBilling();
-        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.jauntyEquity)) {
+        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.forgetPurchase)) {
             ((NaivetyPatienceActivity) Cocos2dxHelper.getActivity()).forgetPurchase(message);
-        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.audienceShrewd)){
+        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.startAdjust)){
 			FavourFinesseApplication.startAdjust(message);
-		}else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.adumbratePatina) || funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.aeroplaneSully)) {
+		}else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.openWebPage) || funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.openUrl)) {
             WebPage.open(message);
-        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.tributeResearch)) {
+        }else if (funcCode == Cocos2dxHelper.getActivity().getResources().getInteger(R.integer.trackEvent)) {
             infantileCardboard(message);
         } else {
             WhoeverQuick.kioskBreakfast(funcCode, message, 0);

@@ -64,13 +64,13 @@ public class LuaJobsTest {
 		Lua.call(5, "https://example.com/a");
 		Lua.call(6, "https://example.com/b");
 		assertEquals(3, frame.getChildCount());
-		WebView first = frame.getChildAt(1).findViewById(R.id.discontinuous);
+		WebView first = frame.getChildAt(1).findViewById(R.id.webView);
 		assertEquals("https://example.com/a", shadowOf(first).getLastLoadedUrl());
 		assertTrue(first.getSettings().getJavaScriptEnabled() && first.getSettings().supportZoom());
-		frame.getChildAt(1).findViewById(R.id.introspection).performClick();
-		WebView second = frame.getChildAt(1).findViewById(R.id.discontinuous);
+		frame.getChildAt(1).findViewById(R.id.close).performClick();
+		WebView second = frame.getChildAt(1).findViewById(R.id.webView);
 		assertEquals("https://example.com/b", shadowOf(second).getLastLoadedUrl());
-		frame.getChildAt(1).findViewById(R.id.introspection).performClick();
+		frame.getChildAt(1).findViewById(R.id.close).performClick();
 		assertEquals(1, frame.getChildCount());
 	}
 }

@@ -97,7 +97,7 @@ public class CrashHandler extends Activity{
 		super.onCreate(savedInstanceState);
 
 		setTitle(R.string.crash_title);
-		setContentView(R.layout.garrulity);
+		setContentView(R.layout.crash_report);
 		TextView text = (TextView) findViewById(R.id.crashText);
 		String appName = getString(R.string.app_name);
 		text.setText(MessageFormat.format(getString(R.string.crashed), appName));
