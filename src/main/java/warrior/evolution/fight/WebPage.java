@@ -19,7 +19,7 @@ public class WebPage {
 			public void run() {
 				LayoutInflater inflater = LayoutInflater.from(Cocos2dxHelper.getActivity());
 				final LinearLayout webLayout = (LinearLayout) inflater.inflate(R.layout.web_page, null);
-				WebView webView = (WebView)webLayout.findViewById(R.id.webView);
+				WebView webView = webLayout.findViewById(R.id.webView);
 				webView.getSettings().setSupportMultipleWindows(true);
 				webView.getSettings().setJavaScriptEnabled(true);  
 				webView.getSettings().setAllowFileAccess(true);
@@ -33,7 +33,7 @@ public class WebPage {
 				webView.setWebViewClient(new WebViewClient());
 				webView.setBackgroundColor(0xff_ff_ff_ff);
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-				Button closeBtn = (Button) webLayout.findViewById(R.id.close);
+				Button closeBtn = webLayout.findViewById(R.id.close);
 				closeBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -98,11 +98,11 @@ public class CrashHandler extends Activity{
 
 		setTitle(R.string.crash_title);
 		setContentView(R.layout.crash_report);
-		TextView text = (TextView) findViewById(R.id.crashText);
+		TextView text = findViewById(R.id.crashText);
 		String appName = getString(R.string.app_name);
 		text.setText(MessageFormat.format(getString(R.string.crashed), appName));
-		Button report = (Button) findViewById(R.id.report);
-		Button close = (Button) findViewById(R.id.close);
+		Button report = findViewById(R.id.report);
+		Button close = findViewById(R.id.close);
 		
 		report.setOnClickListener(new View.OnClickListener() {
 			
