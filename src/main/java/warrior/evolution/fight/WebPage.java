@@ -1,5 +1,6 @@
 package warrior.evolution.fight;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -31,7 +32,7 @@ public class WebPage {
 				webView.loadUrl(url);
 				webView.requestFocus();
 				webView.setWebViewClient(new WebViewClient());
-				webView.setBackgroundColor(0xff_ff_ff_ff);
+				webView.setBackgroundColor(Color.WHITE);
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				Button closeBtn = webLayout.findViewById(R.id.close);
 				closeBtn.setOnClickListener(new View.OnClickListener() {
