@@ -155,8 +155,7 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
         if (savedInstanceState != null) {
             final Intent finalIntent = getApplication().getPackageManager().getLaunchIntentForPackage(this.getPackageName());
             if (finalIntent != null) {
-                Handler mainHandler = new Handler();
-                mainHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finalIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -216,8 +215,7 @@ public class NaivetyPatienceActivity extends Cocos2dxActivity implements Product
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
             for (final Purchase purchase : list) {
                 try{
-                    String orderInfo = purchase.getOriginalJson();
-                    JSONObject jstr = new JSONObject(orderInfo);
+                    JSONObject jstr = new JSONObject(purchase.getOriginalJson());
                     String orderName = jstr.getString("productId");
                     Cocos2dxHelper.setStringForKey(orderName, productId + "|" + purchase.getOriginalJson());
                     consumePurchase(purchase);

@@ -18,8 +18,7 @@ public class WebPage {
 		Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				LayoutInflater inflater = LayoutInflater.from(Cocos2dxHelper.getActivity());
-				final LinearLayout webLayout = (LinearLayout) inflater.inflate(R.layout.web_page, null);
+				final LinearLayout webLayout = (LinearLayout) LayoutInflater.from(Cocos2dxHelper.getActivity()).inflate(R.layout.web_page, null);
 				WebView webView = webLayout.findViewById(R.id.webView);
 				webView.getSettings().setSupportMultipleWindows(true);
 				webView.getSettings().setJavaScriptEnabled(true);  

@@ -58,8 +58,7 @@ public class CrashHandler extends Activity{
 		Process process = null;
 		try {
 			process = Runtime.getRuntime().exec(new String[] { "getprop", "ro.modversion" });
-			InputStream inputStream = process.getInputStream();
-			procRead = readAllOf(inputStream).trim();
+			procRead = readAllOf(process.getInputStream()).trim();
 		} catch (Exception e) {
 		} finally {
 			if (process != null) {
@@ -84,8 +83,7 @@ public class CrashHandler extends Activity{
 				context.startActivity(Intent.createChooser(intent, null));
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				final String toastMessage = e2.toString();
-				Toast.makeText(context, toastMessage, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, e2.toString(), Toast.LENGTH_LONG).show();
 			}
 			gmailSuccess = false;
 		}
@@ -99,8 +97,7 @@ public class CrashHandler extends Activity{
 		setTitle(R.string.crash_title);
 		setContentView(R.layout.crash_report);
 		TextView text = findViewById(R.id.crashText);
-		String appName = getString(R.string.app_name);
-		text.setText(MessageFormat.format(getString(R.string.crashed), appName));
+		text.setText(MessageFormat.format(getString(R.string.crashed), getString(R.string.app_name)));
 		Button report = findViewById(R.id.report);
 		Button close = findViewById(R.id.close);
 		
@@ -124,8 +121,7 @@ public class CrashHandler extends Activity{
 						progress.dismiss();
 						task.cancel(true);
 						AlertDialog.Builder builder = new AlertDialog.Builder(CrashHandler.this);
-						final CharSequence email = getString(R.string.author_email);
-						builder.setMessage(MessageFormat.format(getString(R.string.get_log_failed), email))
+						builder.setMessage(MessageFormat.format(getString(R.string.get_log_failed), getString(R.string.author_email)))
 								.setCancelable(true)
 								.setIcon(android.R.drawable.ic_dialog_alert)
 								.show();
